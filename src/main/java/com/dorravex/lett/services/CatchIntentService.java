@@ -107,8 +107,8 @@ public class CatchIntentService extends IntentService {
                 database.addNewUserFirebase();
                 break;
             case "updateFirebaseGeneral":
-                database.updateGeneral(amtOfNotificationsSend, amtOfSuccessfulNotifications,
-                        amtOfUnsuccessfulNotifications, amtOfSessions, latestActiveUser, latestSession);
+                database.updateGeneral(latestActiveUser, amtOfNotificationsSend, amtOfSuccessfulNotifications,
+                        amtOfUnsuccessfulNotifications, amtOfSessions, latestSession);
                 break;
             case "reboot":
                 rebootApplication();
@@ -117,8 +117,7 @@ public class CatchIntentService extends IntentService {
                 database.createMySQLiteDatabase();
                 break;
             case "removeSessionFromSQLiteTable":
-                // Always removes row 1 of the session table, whatever sessionId was passed.
-                database.removeRowFromSessionTable(1);
+                database.removeRowFromSessionTable(sessionId);
                 break;
             case "updateUserStats":
                 database.updateUserStats(userId, amtOfNotificationsSend, amtOfSuccessfulNotifications, amtOfUnsuccessfulNotifications, amtOfSessions, date);
@@ -175,9 +174,7 @@ public class CatchIntentService extends IntentService {
         }
 
         Log.i(TAG, "sessionIsRunning is false. The boolean is: " + sharedPreferencesData.getSharedPrefBoolean("sessionIsRunning"));
-        // This clears "notificationSendForSession", a different key from the
-        // "notificationSendForSessionEntry" flag used in the loop.
-        sharedPreferencesData.setSharedPrefBoolean("notificationSendForSession", false);
+        sharedPreferencesData.setSharedPrefBoolean("notificationSendForSessionEntry", false);
     }
 
     public boolean checkForInternet(){

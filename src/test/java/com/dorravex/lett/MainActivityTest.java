@@ -26,7 +26,7 @@ public class MainActivityTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
-    static void installPlayServices() {
+    public static void installPlayServices() {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

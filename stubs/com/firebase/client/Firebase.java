@@ -84,9 +84,9 @@ public class Firebase {
     }
 
     public void createUser(String email, String password, ValueResultHandler<Map<String, Object>> handler) {
-        Map<String, String[]> accounts = accounts();
         String uid;
         synchronized (ACCOUNTS) {
+            Map<String, String[]> accounts = accounts();
             if (accounts.containsKey(email)) {
                 uid = null;
             } else {
@@ -126,15 +126,9 @@ public class Firebase {
         return url.toString();
     }
 
+    /** This database's accounts; callers hold the ACCOUNTS lock. */
     private Map<String, String[]> accounts() {
-        synchronized (ACCOUNTS) {
-            Map<String, String[]> accounts = ACCOUNTS.get(root);
-            if (accounts == null) {
-                accounts = new HashMap<>();
-                ACCOUNTS.put(root, accounts);
-            }
-            return accounts;
-        }
+        return ACCOUNTS.computeIfAbsent(root, key -> new HashMap<>());
     }
 
     /** The map that holds this location's value; null when it is missing and create is false. */

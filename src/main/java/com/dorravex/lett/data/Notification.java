@@ -374,8 +374,11 @@ public class Notification {
 
     public void cancelNotification(){
 
-        // This removes all notifications posted by this app, whatever their ID.
-        notificationManager.cancelAll();
+        // This removes the cycling notifications of this session and of the one before it, and
+        // leaves the notifications with fixed IDs alone.
+        int sessionId = sharedPreferencesData.getSharedPrefInt("sessionId");
+        notificationManager.cancel(sessionId + 10);
+        notificationManager.cancel(sessionId + 9);
     }
 
     public void vibrate(){

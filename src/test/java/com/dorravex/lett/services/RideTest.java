@@ -132,6 +132,7 @@ public class RideTest {
         preferences.setSharedPrefBoolean("userAllowedToReceiveCyclingNotifications", true);
         preferences.setSharedPrefBoolean("sessionIsRunning", true);
         screen.setIsInteractive(true);
+        new com.dorravex.lett.data.Notification(application).askUserToActivateApp();
         final Intent startSession = new Intent().putExtra("action", "startSession");
         final CatchIntentService service = Robolectric.buildService(CatchIntentService.class).create().get();
         Thread loop = new Thread(new Runnable() {
@@ -149,8 +150,9 @@ public class RideTest {
         assertEquals(8, assessment.getIntExtra("sessionId", 0));
 
         screen.setIsInteractive(false);
-        waitFor("the cancel", () -> notifications.size() == 0
+        waitFor("the cancel", () -> notifications.getNotification(18) == null
                 && !preferences.getSharedPrefBoolean("notificationSendForSessionEntry"));
+        assertTrue(notifications.getNotification(3) != null);
 
         screen.setIsInteractive(true);
         waitFor("a second notification", () -> preferences.getSharedPrefBoolean("notificationSendForSessionEntry"));

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Firebase realtime database client and its e-mail/password sign-in, which are
  * not to be had here. Every Firebase made with the same root URL shares one in-memory tree and one
- * set of accounts; numbers read back as Long, a path with nothing stored reads null, and every
- * callback runs at once on the caller's thread.
+ * set of accounts; numbers read back as Long, a path with nothing stored reads null, a transaction
+ * reads and writes its location under one lock, and every callback runs at once on the caller's
+ * thread.
  */
 package com.firebase.client;
 
@@ -73,10 +74,18 @@ public class Firebase {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Object value;
         synchronized (TREES) {
-            Map<String, Object> parent = node(false);
-            value = path.length == 0 ? parent : parent == null ? null : parent.get(path[path.length - 1]);
+            value = value();
         }
         listener.onDataChange(new DataSnapshot(value));
+    }
+
+    public void runTransaction(Transaction.Handler handler) {
+        Object value;
+        synchronized (TREES) {
+            setValue(handler.doTransaction(new MutableData(value())).data.getValue());
+            value = value();
+        }
+        handler.onComplete(null, true, new DataSnapshot(value));
     }
 
     public void removeEventListener(ValueEventListener listener) {
@@ -129,6 +138,12 @@ public class Firebase {
     /** This database's accounts; callers hold the ACCOUNTS lock. */
     private Map<String, String[]> accounts() {
         return ACCOUNTS.computeIfAbsent(root, key -> new HashMap<>());
+    }
+
+    /** The value stored at this location; callers hold the TREES lock. */
+    private Object value() {
+        Map<String, Object> parent = node(false);
+        return path.length == 0 ? parent : parent == null ? null : parent.get(path[path.length - 1]);
     }
 
     /** The map that holds this location's value; null when it is missing and create is false. */

@@ -10,6 +10,8 @@ import com.firebase.client.AuthData;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
+import com.firebase.client.MutableData;
+import com.firebase.client.Transaction;
 import com.firebase.client.ValueEventListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -66,7 +68,9 @@ public class Database {
         mFbAmtOfUsers.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                idForEmail = ((Long) dataSnapshot.getValue()).intValue();
+                // No amtOfUsers yet means no users yet.
+                Long amtOfUsers = (Long) dataSnapshot.getValue();
+                idForEmail = amtOfUsers == null ? 0 : amtOfUsers.intValue();
                 idForEmail++;
 
                 Log.i(TAG, "EmailID: " + String.valueOf(idForEmail));
@@ -119,15 +123,24 @@ public class Database {
                 System.out.println("User ID: " + authData.getUid() + ", Provider: " + authData.getProvider());
 
             /* Update the database > First, determine next user ID.*/
-                mFbAmtOfUsers.addListenerForSingleValueEvent(new ValueEventListener() {
+                /* A transaction, so that users registering at the same time get different IDs */
+                mFbAmtOfUsers.runTransaction(new Transaction.Handler() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        int idForNewUser = ((Long) dataSnapshot.getValue()).intValue();
-                        idForNewUser++;
-                        Log.i(TAG, "Database, amount of users: " + String.valueOf(idForNewUser));
-
+                    public Transaction.Result doTransaction(MutableData currentData) {
+                        Long amtOfUsers = (Long) currentData.getValue();
                         /* Save new amount of users in the amtOfUserfield */
-                        mFbAmtOfUsers.setValue(idForNewUser);
+                        currentData.setValue((amtOfUsers == null ? 0 : amtOfUsers) + 1);
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(FirebaseError firebaseError, boolean committed, DataSnapshot dataSnapshot) {
+                        if (firebaseError != null) {
+                            System.out.println("Database.java: " + firebaseError.getMessage());
+                            return;
+                        }
+                        int idForNewUser = ((Long) dataSnapshot.getValue()).intValue();
+                        Log.i(TAG, "Database, amount of users: " + String.valueOf(idForNewUser));
 
                         Date date = new Date();
                         mFbLatestCreatedUser.setValue(String.valueOf(date));
@@ -155,11 +168,6 @@ public class Database {
                         Bundle params = new Bundle();
                         params.putString("content_type", "new_user_created_firebase");
                         mFirebaseAnalytics.logEvent("new_user_created_firebase", params);
-                    }
-
-                    @Override
-                    public void onCancelled(FirebaseError firebaseError) {
-                        System.out.println("Database.java: " + firebaseError.getMessage());
                     }
                 });
             }
@@ -366,6 +374,7 @@ public class Database {
         } else {
             Log.i("Error", "Record does not exist");
         }
+        checkCursorExist1.close();
 
         String deleteQuery = "DELETE FROM " + "sessions" + " WHERE sessionId='" + String.valueOf(sessionId) + "'";
         sessionDB.execSQL(deleteQuery);
@@ -379,6 +388,7 @@ public class Database {
         } else {
             Log.i("Error", "Record does not exist");
         }
+        checkCursorExist2.close();
 
         sessionDB.close();
     }
@@ -417,6 +427,9 @@ public class Database {
                 allSessionsInDBCursor.close();
                 sessionDB.close();
             }
+        } else {
+            allSessionsInDBCursor.close();
+            sessionDB.close();
         }
         return newDataSet;
     }

@@ -3,22 +3,29 @@ package com.dorravex.lett.data;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
+import com.firebase.client.MutableData;
+import com.firebase.client.Transaction;
 
 public class FirebaseData {
 
     public void postUpdateData(final Firebase firebase, final int newValue) {
 
-        firebase.addListenerForSingleValueEvent(new ValueEventListener() {
+        // A transaction adds to the value stored when it runs, so increments from other calls or
+        // devices are not lost; a location with no value yet counts from 0.
+        firebase.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
+            public Transaction.Result doTransaction(MutableData currentData) {
 
-                final int updateValue = ((Long) dataSnapshot.getValue()).intValue() + newValue;
-                firebase.setValue(updateValue);
+                Long currentValue = (Long) currentData.getValue();
+                final int updateValue = (currentValue == null ? 0 : currentValue.intValue()) + newValue;
+                currentData.setValue(updateValue);
+                return Transaction.success(currentData);
             }
             @Override
-            public void onCancelled(FirebaseError firebaseError) {
-                System.out.println(firebase.toString() + "gives error: " + firebaseError.getMessage());
+            public void onComplete(FirebaseError firebaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (firebaseError != null) {
+                    System.out.println(firebase.toString() + "gives error: " + firebaseError.getMessage());
+                }
             }
         });
     }

@@ -29,6 +29,8 @@ public class CreateUserService extends IntentService {
     public CreateUserService(){
         super("CreateUserService");
         context = this;
+        // A run cut off by a process kill is handed in again.
+        setIntentRedelivery(true);
     }
 
     @Override
@@ -36,6 +38,8 @@ public class CreateUserService extends IntentService {
         super.onCreate();
         database = new Database(context);
         sharedPreferencesData = new SharedPreferencesData(context);
+        // A new instance is creating no user yet; a flag left set by a killed process is cleared.
+        sharedPreferencesData.setSharedPrefBoolean("creatingUser", false);
     }
 
     @Override

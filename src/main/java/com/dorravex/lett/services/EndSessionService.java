@@ -25,10 +25,14 @@ public class EndSessionService extends IntentService {
 
     public EndSessionService() {
         super("EndSessionService");
+        // A run cut off by a process kill is handed in again.
+        setIntentRedelivery(true);
     }
 
     public void onCreate(){
         super.onCreate();
+        // A new instance has no run in progress; a flag left set by a killed process is cleared.
+        new SharedPreferencesData(getApplicationContext()).setSharedPrefBoolean("endSessionServiceInProgress", false);
     }
 
     @Override
@@ -44,49 +48,51 @@ public class EndSessionService extends IntentService {
 
             // The flag is set before the long waits so that overlapping end events are dropped.
             sharedPreferencesData.setSharedPrefBoolean("endSessionServiceInProgress", true);
-            database = new Database(context);
-
-            sharedPreferencesData.setSharedPrefBoolean("sessionIsRunning", false);
-
-            sharedPreferencesData.setSharedPrefBoolean("notificationSendForSessionEntry", false);
-
-            Log.i(TAG, "onHandleIntent");
-
-
             try {
+                database = new Database(context);
 
-                Log.i(TAG, "Waiting three seconds before checking for internet");
-                // The log says three seconds, but the sleep is 5000 ms.
-                Thread.sleep(5000);
+                sharedPreferencesData.setSharedPrefBoolean("sessionIsRunning", false);
 
-                // No attempt limit: it retries every 5 minutes until the probe succeeds or the
-                // thread is interrupted.
-                while (!(checkForInternet())){
+                sharedPreferencesData.setSharedPrefBoolean("notificationSendForSessionEntry", false);
 
-                    Log.i(TAG, "There's no internet yet");
-                    Thread.sleep(300000);
+                Log.i(TAG, "onHandleIntent");
+
+
+                try {
+
+                    Log.i(TAG, "Waiting three seconds before checking for internet");
+                    // The log says three seconds, but the sleep is 5000 ms.
+                    Thread.sleep(5000);
+
+                    // No attempt limit: it retries every 5 minutes until the probe succeeds or the
+                    // thread is interrupted.
+                    while (!(checkForInternet())){
+
+                        Log.i(TAG, "There's no internet yet");
+                        Thread.sleep(300000);
+
+                    }
+
+                } catch (InterruptedException e){
+                    Log.i(TAG, String.valueOf(e));
+                    Crashlytics.logException(e);
+                }
+
+                // creates a user if there is no userId yet and none is being created:
+                if ((sharedPreferencesData.getSharedPrefInt("userId") == -1) && !(sharedPreferencesData.getSharedPrefBoolean("creatingUser"))) {
+                    database.addNewUserFirebase();
+                }
+
+                // else, transfers data:
+                else if (sharedPreferencesData.getSharedPrefInt("userId") != -1){
+                    database.transferToFirebase();
 
                 }
 
-            } catch (InterruptedException e){
-                Log.i(TAG, String.valueOf(e));
-                Crashlytics.logException(e);
+            } finally {
+                // Cleared also when the run throws, so that it blocks no later run.
+                sharedPreferencesData.setSharedPrefBoolean("endSessionServiceInProgress", false);
             }
-
-            // creates a user if there is no userId yet and none is being created:
-            if ((sharedPreferencesData.getSharedPrefInt("userId") == -1) && !(sharedPreferencesData.getSharedPrefBoolean("creatingUser"))) {
-                database.addNewUserFirebase();
-            }
-
-            // else, transfers data:
-            else if (sharedPreferencesData.getSharedPrefInt("userId") != -1){
-                database.transferToFirebase();
-
-            }
-
-            // Cleared only on this path; an exception before this line leaves the flag set and
-            // blocks later runs.
-            sharedPreferencesData.setSharedPrefBoolean("endSessionServiceInProgress", false);
         }
     }
 

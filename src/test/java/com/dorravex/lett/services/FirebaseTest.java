@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.dorravex.lett.TestBackend;
 import com.dorravex.lett.data.Database;
+import com.dorravex.lett.data.FirebaseData;
 import com.dorravex.lett.data.SessionData;
 import com.dorravex.lett.data.SharedPreferencesData;
+import com.firebase.client.Firebase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +103,49 @@ public class FirebaseTest {
 
         assertEquals(51, preferences.getSharedPrefInt("userId"));
         assertEquals(51L, read("general/amtOfUsers"));
+    }
+
+    @Test
+    public void anEmptyDatabaseGetsItsFirstUserAndCountersThatLoseNoConcurrentIncrement() throws Exception {
+        new Firebase("https://sample-database.example").setValue(null);
+        new Database(application).addNewUserFirebase();
+        assertEquals(1, preferences.getSharedPrefInt("userId"));
+        assertEquals(1L, read("general/amtOfUsers"));
+
+        Thread[] devices = new Thread[2];
+        for (int i = 0; i < devices.length; i++) {
+            devices[i] = new Thread(() -> {
+                for (int session = 0; session < 5000; session++) {
+                    new FirebaseData().postUpdateData(TestBackend.firebase("general/amtOfSessions"), 1);
+                }
+            });
+            devices[i].start();
+        }
+        for (Thread device : devices) {
+            device.join();
+        }
+        assertEquals(10000L, read("general/amtOfSessions"));
+    }
+
+    @Test
+    public void flagsLeftByAKilledOrFailedRunBlockNoLaterRun() {
+        TestBackend.seedGeneral(1);
+        preferences.setSharedPrefBoolean("creatingUser", true);
+        preferences.setSharedPrefBoolean("endSessionServiceInProgress", true);
+
+        CreateUserService createUser = Robolectric.buildService(CreateUserService.class).create().get();
+        assertTrue(shadowOf(createUser).getIntentRedelivery());
+        createUser.onHandleIntent(new Intent());
+        assertEquals(2, preferences.getSharedPrefInt("userId"));
+
+        EndSessionService endSession = Robolectric.buildService(EndSessionService.class).create().get();
+        assertTrue(shadowOf(endSession).getIntentRedelivery());
+        try {
+            // No sessions table has been created, so the transfer throws.
+            endSession.onHandleIntent(new Intent());
+            fail();
+        } catch (RuntimeException expected) {
+            assertFalse(preferences.getSharedPrefBoolean("endSessionServiceInProgress"));
+        }
     }
 }

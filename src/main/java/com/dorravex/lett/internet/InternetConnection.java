@@ -29,19 +29,18 @@ public class InternetConnection extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             if (isNetworkAvailable()) {
-                try {{
-                        // The probe is plain HTTP; only the connect step has a timeout, so reading
-                        // the response code can still block without limit.
-                        HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.connectivity-check.example").openConnection());
-                        urlc.setRequestProperty("User-Agent", "Test");
-                        urlc.setRequestProperty("Connection", "close");
-                        urlc.setConnectTimeout(1500);
-                        urlc.connect();
-                        Log.i(LOG_TAG, "Connected to the internet!");
-                        // The "Connected" log fires before the status check, so it also appears
-                        // when the response code is not 200.
-                        return (urlc.getResponseCode() == 200);
-                    }
+                try {
+                    // The probe is plain HTTP; only the connect step has a timeout, so reading
+                    // the response code can still block without limit.
+                    HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.connectivity-check.example").openConnection());
+                    urlc.setRequestProperty("User-Agent", "Test");
+                    urlc.setRequestProperty("Connection", "close");
+                    urlc.setConnectTimeout(1500);
+                    urlc.connect();
+                    Log.i(LOG_TAG, "Connected to the internet!");
+                    // The "Connected" log fires before the status check, so it also appears
+                    // when the response code is not 200.
+                    return (urlc.getResponseCode() == 200);
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "Error checking internet connection", e);
                 }

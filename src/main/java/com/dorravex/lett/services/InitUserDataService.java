@@ -39,7 +39,7 @@ public class InitUserDataService extends IntentService {
     public void onCreate() {
         super.onCreate();
         sharedPreferencesData = new SharedPreferencesData(context);
-        mFirebaseAnalytics = mFirebaseAnalytics.getInstance(context);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
     @Override

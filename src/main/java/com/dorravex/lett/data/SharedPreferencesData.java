@@ -17,7 +17,7 @@ public class SharedPreferencesData {
     public SharedPreferencesData(Context context) {
 
         // Get the shared preferences file and store it in the sharedPref variable
-        this.sharedPref = context.getSharedPreferences(USER_PREFERENCES, 0);
+        this.sharedPref = context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
 
         // Assign the editor of the shared preferences to the editor variable
         this.editor = sharedPref.edit();

@@ -40,7 +40,7 @@ public class InternetConnection extends AsyncTask<Void, Void, Boolean> {
                     Log.i(LOG_TAG, "Connected to the internet!");
                     // The "Connected" log fires before the status check, so it also appears
                     // when the response code is not 200.
-                    return (urlc.getResponseCode() == 200);
+                    return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "Error checking internet connection", e);
                 }

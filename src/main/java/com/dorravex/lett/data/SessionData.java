@@ -9,7 +9,7 @@ public class SessionData {
     private int sessionId;
     private int amtOfNotifications;
     private int amtOfSuccessfulNotifications;
-    private int amtOfUnSuccessfulNotifications;
+    private int amtOfUnsuccessfulNotifications;
     private String sessionStartDate;
     private String sessionEndDate;
     private String latestNotificationForSessionDate;
@@ -17,7 +17,7 @@ public class SessionData {
     public SessionData(    int sessionId,
                            int amtOfNotifications,
                            int amtOfSuccessfulNotifications,
-                           int amtOfUnSuccessfulNotifications,
+                           int amtOfUnsuccessfulNotifications,
                            String sessionStartDate,
                            String sessionEndDate,
                            String latestNotificationForSessionDate){
@@ -25,7 +25,7 @@ public class SessionData {
         this.sessionId = sessionId;
         this.amtOfNotifications = amtOfNotifications;
         this.amtOfSuccessfulNotifications = amtOfSuccessfulNotifications;
-        this.amtOfUnSuccessfulNotifications = amtOfUnSuccessfulNotifications;
+        this.amtOfUnsuccessfulNotifications = amtOfUnsuccessfulNotifications;
         this.sessionStartDate = sessionStartDate;
         this.sessionEndDate = sessionEndDate;
         this.latestNotificationForSessionDate = latestNotificationForSessionDate;
@@ -38,7 +38,7 @@ public class SessionData {
     public void updateSessionData(int sessionId,
                       int amtOfNotifications,
                       int amtOfSuccessfulNotifications,
-                      int amtOfUnSuccessfulNotifications,
+                      int amtOfUnsuccessfulNotifications,
                       String sessionStartDate,
                       String sessionEndDate,
                       String latestNotificationForSessionDate){
@@ -46,7 +46,7 @@ public class SessionData {
         this.sessionId = sessionId;
         this.amtOfNotifications = amtOfNotifications;
         this.amtOfSuccessfulNotifications = amtOfSuccessfulNotifications;
-        this.amtOfUnSuccessfulNotifications = amtOfUnSuccessfulNotifications;
+        this.amtOfUnsuccessfulNotifications = amtOfUnsuccessfulNotifications;
         this.sessionStartDate = sessionStartDate;
         this.sessionEndDate = sessionEndDate;
         this.latestNotificationForSessionDate = latestNotificationForSessionDate;
@@ -64,12 +64,8 @@ public class SessionData {
         return amtOfSuccessfulNotifications;
     }
 
-    /**
-     * The getter's capitalisation differs from the field name amtOfUnSuccessfulNotifications.
-     * Search by both names when renaming.
-     */
     public int getAmtOfUnsuccessfulNotifications(){
-        return amtOfUnSuccessfulNotifications;
+        return amtOfUnsuccessfulNotifications;
     }
 
     public String getSessionStartDate(){
